@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.mdkt.compiler.InMemoryJavaCompiler;
+
 /*********************************************************
  This class provides various helper methods for compiling 
  and executing a text string containing java code representing 
