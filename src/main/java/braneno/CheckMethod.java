@@ -39,7 +39,7 @@ public class CheckMethod {
         public String testParam(String method, String para)
         {
             
-            String forReturn = "";
+            String forReturn = "Error";
             
             method = method.replace("\\s+", " ");
             
@@ -59,13 +59,14 @@ public class CheckMethod {
                     String params = para;
                     String[] paramValues = null;
                     // Split the parameter string into plain values and bracketed array values
+                    // (at each "]" and at each comma before a "[")
                     ArrayList<String> parametriZvanicni = new ArrayList<>();
-                    String[] parametri = params.split("]");
+                    String[] parametri = params.split("]|,(?=\\[)");
                     if (parametri.length > 1) {
                         for (String param : parametri) {
                             if (param.contains("[")) {
                                 if (param.startsWith(",")) {
-                                    parametriZvanicni.add(param.replace(",", "") + "]");
+                                    parametriZvanicni.add(param.substring(1) + "]");
                                 } else {
                                     parametriZvanicni.add(param + "]");
                                 }

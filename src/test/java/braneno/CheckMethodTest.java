@@ -24,7 +24,24 @@ class CheckMethodTest {
     }
 
     @Test
+    void testParamSplitsPlainAndArrayValues() {
+        assertEquals("11", check.testParam("public int dot(int[] a, int[] b){ int c=0;"
+                + " for(int i=0;i<a.length;i++) c+=a[i]*b[i]; return c; }", "[1,2],[3,4]"));
+        assertEquals("2", check.testParam("public int count(int x, int[] a){ int c=0;"
+                + " for(int v: a) if(v==x) c++; return c; }", "2,[1,2,2]"));
+        assertEquals("7", check.testParam("public int countPlus(int x, int[] a, int y){ int c=0;"
+                + " for(int v: a) if(v==x) c++; return c+y; }", "2,[1,2,2],5"));
+    }
+
+    @Test
+    void testParamFindsMethodNamedWithTypeWord() {
+        assertEquals("cba", check.testParam("public String reverseString(String s){"
+                + " return new StringBuilder(s).reverse().toString(); }", "abc"));
+    }
+
+    @Test
     void testParamGivesErrorWhenItFails() {
         assertEquals("Error", check.testParam(ADD, "2,x"));
+        assertEquals("Error", check.testParam("public int add(int a, int b){ return a+b }", "2,3"));
     }
 }
