@@ -59,9 +59,9 @@ public class CheckMethod {
                     String params = para;
                     String[] paramValues = null;
                     // Split the parameter string into plain values and bracketed array values
-                    // (at each "]" and at each comma before a "[")
+                    // (at each "]" and at each comma, with any spaces after it, before a "[")
                     ArrayList<String> parametriZvanicni = new ArrayList<>();
-                    String[] parametri = params.split("]|,(?=\\[)");
+                    String[] parametri = params.split("]|,\\s*(?=\\[)");
                     if (parametri.length > 1) {
                         for (String param : parametri) {
                             if (param.contains("[")) {

@@ -21,6 +21,7 @@ class CheckMethodTest {
         assertEquals("5", check.testParam(ADD, "2,3"));
         assertEquals("[3, 2, 1]", check.testParam("public int[] rev(int[] a){ int[] r = new int[a.length];"
                 + " for(int i=0;i<a.length;i++) r[i]=a[a.length-1-i]; return r; }", "[1,2,3]"));
+        assertEquals("1", check.testParam("public int one(){ return 1; }", ""));
     }
 
     @Test
@@ -31,12 +32,15 @@ class CheckMethodTest {
                 + " for(int v: a) if(v==x) c++; return c; }", "2,[1,2,2]"));
         assertEquals("7", check.testParam("public int countPlus(int x, int[] a, int y){ int c=0;"
                 + " for(int v: a) if(v==x) c++; return c+y; }", "2,[1,2,2],5"));
+        assertEquals("2", check.testParam("public int count(int x, int[] a){ int c=0;"
+                + " for(int v: a) if(v==x) c++; return c; }", "2, [1, 2, 2]"));
     }
 
     @Test
     void testParamFindsMethodNamedWithTypeWord() {
         assertEquals("cba", check.testParam("public String reverseString(String s){"
                 + " return new StringBuilder(s).reverse().toString(); }", "abc"));
+        assertEquals("3", check.testParam("public int sum(int[] point){ return point[0]+point[1]; }", "[1,2]"));
     }
 
     @Test

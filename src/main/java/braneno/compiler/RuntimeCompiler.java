@@ -58,10 +58,11 @@ public class RuntimeCompiler {
    public String[] getMethodParameterTypes(String method){
     int x = method.indexOf("(");
     int y = method.indexOf(")");
+    if (method.substring(x+1, y).isBlank()) return new String[0];
     String[] methodParams = method.substring(x+1, y).split(",");
     String[] paramTypes = new String[methodParams.length];
     for(int i = 0 ; i < methodParams.length; i++){
-        String type = methodParams[i].trim().split(" ")[0].trim();
+        String type = methodParams[i].trim().split("\\s+")[0].trim();
         type = replaceTypes(type);
         paramTypes[i] = type;
     
@@ -166,7 +167,7 @@ public class RuntimeCompiler {
    
   // Helper method for getParamValues
    private Object[] checkParamsArrayDataValues(String paramValue, String paramType) throws ClassCastException{
-       List<String> values = new ArrayList<>(Arrays.asList(paramValue.replace("[","").replace("]","").split(",")));
+       List<String> values = new ArrayList<>(Arrays.asList(paramValue.replace("[","").replace("]","").trim().split("\\s*,\\s*")));
        if(paramType.equals("Byte[]")) {
            List<Byte> byteLista = new ArrayList<>();
            for(String val : values) {
@@ -268,13 +269,13 @@ public class RuntimeCompiler {
   }
   
   public String replaceTypes(String method) {
-    method = method.replace("int[", "Integer[");
-    method = method.replace("char[", "Character[");
-    method = method.replace("float[", "Float[");
-    method = method.replace("double[", "Double[");
-    method = method.replace("byte[", "Byte[");
-    method = method.replace("short[", "Short[");
-    method = method.replace("long[", "Long[");
+    method = method.replaceAll("\\bint\\[", "Integer[");
+    method = method.replaceAll("\\bchar\\[", "Character[");
+    method = method.replaceAll("\\bfloat\\[", "Float[");
+    method = method.replaceAll("\\bdouble\\[", "Double[");
+    method = method.replaceAll("\\bbyte\\[", "Byte[");
+    method = method.replaceAll("\\bshort\\[", "Short[");
+    method = method.replaceAll("\\blong\\[", "Long[");
     
     return method;
   }
