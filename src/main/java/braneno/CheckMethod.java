@@ -10,7 +10,7 @@ public class CheckMethod {
     
     
         
-// ZADATAK 1: Checks if the method hasn't syntax errors   
+// Checks if the method hasn't syntax errors   
         public String testMethod(String method)
         {
             
@@ -34,8 +34,8 @@ public class CheckMethod {
         }
         
         
-// ZADATAK 2: Compiles the method, calls it with the given parameters and
-//            returns its output as a string, or "Error" if that fails
+// Compiles the method, calls it with the given parameters and
+// returns its output as a string, or "Error" if that fails
         public String testParam(String method, String para)
         {
             
