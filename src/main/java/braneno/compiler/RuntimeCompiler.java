@@ -73,7 +73,7 @@ public class RuntimeCompiler {
   
   
 // Helper method for getParamClasses
-  private Class<?> checkParamsPrimitveDataTypes(String primitiveParam) throws ClassCastException {
+  private Class<?> checkParamsPrimitiveDataTypes(String primitiveParam) throws ClassCastException {
       
     if (primitiveParam.equals("byte")) {
         return byte.class;
@@ -132,7 +132,7 @@ public class RuntimeCompiler {
           if(param.contains("[]")) {
               paramClasses[i] = checkParamsArrayDataTypes(param);
           } else {
-            paramClasses[i] = checkParamsPrimitveDataTypes(param);
+            paramClasses[i] = checkParamsPrimitiveDataTypes(param);
           }
         }
         return paramClasses;
@@ -140,7 +140,7 @@ public class RuntimeCompiler {
   
   
   // Helper method for getParamValues
-   private Object checkParamsPrimitveDataValues(String paramValue, String paramType) throws ClassCastException{
+   private Object checkParamsPrimitiveDataValues(String paramValue, String paramType) throws ClassCastException{
     if (paramType.equals("byte")) {
         return Byte.parseByte(paramValue);
     } else if (paramType.equals("short")) {
@@ -205,22 +205,22 @@ public class RuntimeCompiler {
             Object[] lista = longLista.toArray();
            return Arrays.copyOf(lista, lista.length, Long[].class);
        } else if(paramType.equals("Float[]")) {
-           List<Float> longLista = new ArrayList<>();
+           List<Float> floatLista = new ArrayList<>();
            for(String val : values) {
                if(!val.isEmpty()) {
-                   longLista.add(Float.parseFloat(val));
+                   floatLista.add(Float.parseFloat(val));
                }
            }
-            Object[] lista = longLista.toArray();
+            Object[] lista = floatLista.toArray();
            return Arrays.copyOf(lista, lista.length, Float[].class);
        } else if(paramType.equals("Double[]")) {
-           List<Double> longLista = new ArrayList<>();
+           List<Double> doubleLista = new ArrayList<>();
            for(String val : values) {
                if(!val.isEmpty()) {
-                   longLista.add(Double.parseDouble(val));
+                   doubleLista.add(Double.parseDouble(val));
                }
            }
-            Object[] lista = longLista.toArray();
+            Object[] lista = doubleLista.toArray();
            return Arrays.copyOf(lista, lista.length, Double[].class);
        } else if(paramType.equals("Character[]")) {
            List<Character> charLista = new ArrayList<>();
@@ -262,7 +262,7 @@ public class RuntimeCompiler {
           if(paramType.contains("[]")) {
               objects[i] = checkParamsArrayDataValues(paramValue, paramType);
           } else {
-              objects[i] = checkParamsPrimitveDataValues(paramValue, paramType);
+              objects[i] = checkParamsPrimitiveDataValues(paramValue, paramType);
           }
       }
       return objects;
