@@ -36,7 +36,7 @@ public class CheckMethod {
         
 // Compiles the method, calls it with the given parameters and
 // returns its output as a string, or "Error" if that fails
-        public String testParam(String method, String para)
+        public String testParam(String method, String params)
         {
             
             String forReturn = "Error";
@@ -56,7 +56,6 @@ public class CheckMethod {
                 try {
                     String methodName = compiler.getMethodName(method);
                     Object questionInstance = classQuestion.newInstance();
-                    String params = para;
                     String[] paramValues = null;
                     // Split the parameter string into plain values and bracketed array values
                     // (at each "]" and at each comma, with any spaces after it, before a "[")
