@@ -22,6 +22,8 @@ class CheckMethodTest {
         assertEquals("[3, 2, 1]", check.testParam("public int[] rev(int[] a){ int[] r = new int[a.length];"
                 + " for(int i=0;i<a.length;i++) r[i]=a[a.length-1-i]; return r; }", "[1,2,3]"));
         assertEquals("1", check.testParam("public int one(){ return 1; }", ""));
+        assertEquals("[false, true]", check.testParam("public boolean[] not(boolean[] a){"
+                + " for(int i=0;i<a.length;i++) a[i]=!a[i]; return a; }", "[true,false]"));
     }
 
     @Test

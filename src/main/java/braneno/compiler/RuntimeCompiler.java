@@ -276,6 +276,7 @@ public class RuntimeCompiler {
     method = method.replaceAll("\\bbyte\\[", "Byte[");
     method = method.replaceAll("\\bshort\\[", "Short[");
     method = method.replaceAll("\\blong\\[", "Long[");
+    method = method.replaceAll("\\bboolean\\[", "Boolean[");
     
     return method;
   }
