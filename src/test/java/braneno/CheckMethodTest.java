@@ -7,6 +7,8 @@ import org.junit.jupiter.api.Test;
 class CheckMethodTest {
 
     private static final String ADD = "public int add(int a, int b){ return a+b; }";
+    private static final String COUNT = "public int count(int x, int[] a){ int c=0;"
+            + " for(int v: a) if(v==x) c++; return c; }";
 
     private final CheckMethod check = new CheckMethod();
 
@@ -30,12 +32,10 @@ class CheckMethodTest {
     void testParamSplitsPlainAndArrayValues() {
         assertEquals("11", check.testParam("public int dot(int[] a, int[] b){ int c=0;"
                 + " for(int i=0;i<a.length;i++) c+=a[i]*b[i]; return c; }", "[1,2],[3,4]"));
-        assertEquals("2", check.testParam("public int count(int x, int[] a){ int c=0;"
-                + " for(int v: a) if(v==x) c++; return c; }", "2,[1,2,2]"));
+        assertEquals("2", check.testParam(COUNT, "2,[1,2,2]"));
         assertEquals("7", check.testParam("public int countPlus(int x, int[] a, int y){ int c=0;"
                 + " for(int v: a) if(v==x) c++; return c+y; }", "2,[1,2,2],5"));
-        assertEquals("2", check.testParam("public int count(int x, int[] a){ int c=0;"
-                + " for(int v: a) if(v==x) c++; return c; }", "2, [1, 2, 2]"));
+        assertEquals("2", check.testParam(COUNT, "2, [1, 2, 2]"));
     }
 
     @Test
